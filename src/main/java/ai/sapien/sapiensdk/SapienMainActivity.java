@@ -359,7 +359,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
         final Context context = this;
         RequestQueue queue = Volley.newRequestQueue(this);
         // this is the url where you want to send the request
-        final String url = "https://bot-service.example/api/Suggetion";
+        final String url = System.getProperty("sapien.bot.url", "https://bot-service.example") + "/api/Suggetion";
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -465,7 +465,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
         ClearScreen();
         LoadThinkingImage();
         this.request.Query = query;
-        Volley.newRequestQueue(this).add(new GsonRequest<ApiResponse>("https://bot-service.example/api/knowledge", this.request, ApiResponse.class, null, createMyReqSuccessListener(), createMyReqErrorListener()));
+        Volley.newRequestQueue(this).add(new GsonRequest<ApiResponse>(System.getProperty("sapien.bot.url", "https://bot-service.example") + "/api/knowledge", this.request, ApiResponse.class, null, createMyReqSuccessListener(), createMyReqErrorListener()));
     }
 
     // On Succesful Response from Bot
@@ -936,6 +936,9 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
                         }
                     }
                 }
+                // Activity.dispatchTouchEvent calls onTouchEvent again when no view took the
+                // event, so one swipe must page only once.
+                x1 = x2;
                 break;
         }
         return super.onTouchEvent(event);
