@@ -2,7 +2,8 @@
  * Stand-in for the chat bot's server (not to be had here): a small HTTP server on 127.0.0.1.
  * POST /api/knowledge answers an ApiRequest from a knowledge data file by matching the query's
  * words to each entry's keywords (no match: {"EmptyResponse": true}); GET /api/Suggetion lists
- * the entries' questions.
+ * the entries' questions; GET /config/NAME serves the file NAME beside the knowledge file (the
+ * app's onboarding config).
  */
 package botservice;
 
@@ -41,6 +42,14 @@ public final class BotServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/knowledge", this::knowledge);
         server.createContext("/api/Suggetion", this::suggestions);
+        server.createContext("/config/", exchange -> {
+            Path file = knowledgeFile.resolveSibling(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            if (Files.isRegularFile(file)) {
+                send(exchange, 200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, "{}");
+            }
+        });
     }
 
     /** Starts serving and gives the base URL, http://127.0.0.1:PORT. */

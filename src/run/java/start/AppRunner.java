@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,10 +44,11 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ai.sapien.sapiensdk.SapienMainActivity;
+import com.belravel.nba.mobile.application.LauncherActivity;
 import botservice.BotServer;
 
 /**
@@ -54,22 +58,27 @@ import botservice.BotServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
     private Activity current;
+    private final ArrayDeque<Activity> stack = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answered;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         if (args.length > 0) {
             System.setProperty("run.commands", args[0]);
         }
+        // Before the app starts: it reads both settings in onCreate.
+        BotServer bot = new BotServer(Paths.get("stubs/botservice/knowledge.json"), 0);
+        String url = bot.start();
+        System.setProperty("sapien.bot.url", url);
+        System.setProperty("belravel.config.url", url + "/config/");
         Result result = JUnitCore.runClasses(AppRunner.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
+        bot.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
-        BotServer bot = new BotServer(Paths.get("stubs/botservice/knowledge.json"), 0);
-        System.setProperty("sapien.bot.url", bot.start());
-        launch(SapienMainActivity.class, null);
+        launch(LauncherActivity.class, null);
         settle();
         print("start");
         String file = System.getProperty("run.commands");
@@ -88,7 +97,6 @@ public class AppRunner {
             settle();
             print(line);
         }
-        bot.stop();
     }
 
     private void command(String name, String arg) {
@@ -126,6 +134,12 @@ public class AppRunner {
                     current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                             new int[]{PackageManager.PERMISSION_GRANTED});
                 }
+                break;
+            case "open":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+                break;
+            case "back":
+                current.onBackPressed();
                 break;
             case "say":
                 Bundle results = new Bundle();
@@ -183,14 +197,19 @@ public class AppRunner {
         return roots;
     }
 
-    private void print(String after) {
-        System.out.println("== after: " + after + " | screen: " + current.getClass().getSimpleName());
-        for (View root : roots()) {
-            describe(root);
-        }
+    private void print(String after) throws InterruptedException {
+        System.out.println("== after: " + after);
         for (Intent started; (started = shadowOf(current).getNextStartedActivity()) != null; ) {
             System.out.println("  started: " + started);
             open(started);
+            settle();
+        }
+        while (current.isFinishing() && !stack.isEmpty()) {
+            current = stack.pop();
+        }
+        System.out.println("-- screen: " + current.getClass().getSimpleName());
+        for (View root : roots()) {
+            describe(root);
         }
     }
 
@@ -211,6 +230,9 @@ public class AppRunner {
 
     /** Starts the activity and shows it in a focused window, as on a device. */
     private void launch(Class<? extends Activity> type, Intent intent) {
+        if (current != null) {
+            stack.push(current);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         current.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
@@ -222,6 +244,10 @@ public class AppRunner {
         String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof FloatingActionButton) {
             System.out.println("  (" + id + ")");
+        } else if (view instanceof CompoundButton) {
+            System.out.println("  [" + (((CompoundButton) view).isChecked() ? "on" : "off") + "] " + ((CompoundButton) view).getText());
+        } else if (view instanceof WebView) {
+            System.out.println("  web page: " + ((WebView) view).getUrl());
         } else if (view instanceof Button) {
             System.out.println("  [" + ((Button) view).getText().toString().trim() + "]");
         } else if (view instanceof TextView) {

@@ -57,7 +57,7 @@ public class ChatScreenTest {
         bot.stop();
     }
 
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
