@@ -70,6 +70,7 @@ public class AppRunner {
         String url = bot.start();
         System.setProperty("sapien.bot.url", url);
         System.setProperty("belravel.config.url", url + "/config/");
+        System.setProperty("nielsen.optout.url", url + "/config/nielsen-optout.html");
         Result result = JUnitCore.runClasses(AppRunner.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
         bot.stop();
@@ -138,6 +139,12 @@ public class AppRunner {
             case "open":
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
                 break;
+            case "link":
+                WebView web = findWebView(current.getWindow().getDecorView());
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
+                    web.loadUrl(arg);
+                }
+                break;
             case "back":
                 current.onBackPressed();
                 break;
@@ -180,6 +187,15 @@ public class AppRunner {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }

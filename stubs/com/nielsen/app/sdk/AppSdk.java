@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Nielsen App SDK (not served): keeps the config it was built with (valid with an
  * appid and an sfcode) and the user's opt-out choice (kept across launches), gives the opt-out page
- * (system property nielsen.optout.url points it at this machine), and records each metadata, play,
- * playhead, stop and end call, telling its IAppNotifier of each. Nothing is sent anywhere.
+ * (system property nielsen.optout.url points it at this machine), and tells its IAppNotifier of
+ * each metadata, play, playhead, stop and end call and opt-out choice it gets, numbered in order.
+ * Nothing is sent anywhere.
  */
 package com.nielsen.app.sdk;
 
@@ -11,9 +12,7 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AppSdk {
     public static final String OPT_OUT = "nielsenappsdk://1";
@@ -21,7 +20,7 @@ public class AppSdk {
     private final JSONObject config;
     private final IAppNotifier notifier;
     private final SharedPreferences prefs;
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger calls = new AtomicInteger();
 
     public AppSdk(Context context, JSONObject config, IAppNotifier notifier) {
         this.config = config;
@@ -70,13 +69,7 @@ public class AppSdk {
         record("end");
     }
 
-    /** The calls this SDK got, in order. */
-    public List<String> getCalls() {
-        return new ArrayList<>(calls);
-    }
-
     private void record(String call) {
-        calls.add(call);
-        notifier.onAppSdkEvent(System.currentTimeMillis(), calls.size(), call);
+        notifier.onAppSdkEvent(System.currentTimeMillis(), calls.incrementAndGet(), call);
     }
 }

@@ -105,10 +105,10 @@ public class NielsenAnalyticsManager {
 
     public static void sendOptOutString(String optOutString) {
         // Same precondition as getOptOutUrl. The argument is the "nielsen"-prefixed URL the
-        // opt-out page navigates to. The flag takes userOptOut's return value as is.
+        // opt-out page navigates to. userOptOut answers whether the user is now opted out.
         boolean disabled = nielsenSDK.userOptOut(optOutString);
         // update our "Are Nielsen calls allowed" flag so we don't make unnecessary calls later
-        NIELSEN_ENABLED = disabled;
+        NIELSEN_ENABLED = !disabled;
         DLog.v("NIELSEN", "Nielsen status changed.  Nielsen enabled? " + NIELSEN_ENABLED);
     }
 
