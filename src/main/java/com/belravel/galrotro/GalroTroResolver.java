@@ -19,11 +19,6 @@ public class GalroTroResolver implements IntegrationYCUrlResolver {
     }
 
     @Override
-    public String[] getFeatures() {
-        return new String[]{getFeature()};
-    }
-
-    @Override
     public String getFeature() {
         return "GALRO_TRO";
     }

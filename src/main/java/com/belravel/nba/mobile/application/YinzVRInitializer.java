@@ -17,11 +17,6 @@ final class YinzVRInitializer {
     static void initialize(final String title, final String feature) {
         YCUrlResolver.get().addFeatureResolver(new IntegrationYCUrlResolver() {
             @Override
-            public String[] getFeatures() {
-                return new String[]{feature};
-            }
-
-            @Override
             public String getFeature() {
                 return feature;
             }

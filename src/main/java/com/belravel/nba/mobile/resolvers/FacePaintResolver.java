@@ -11,11 +11,6 @@ import outside.FacePaintCameraActivity;
 /** FACE_PAINT, as an action or a feature, opens the face paint camera. */
 public class FacePaintResolver implements IntegrationYCUrlResolver {
     @Override
-    public String[] getFeatures() {
-        return new String[]{getFeature()};
-    }
-
-    @Override
     public String getFeature() {
         return "FACE_PAINT";
     }

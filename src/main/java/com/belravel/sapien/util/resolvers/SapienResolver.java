@@ -11,11 +11,6 @@ import ai.sapien.sapiensdk.SapienMainActivity;
 /** SAPIEN opens the chat bot screen. */
 public class SapienResolver implements IntegrationYCUrlResolver {
     @Override
-    public String[] getFeatures() {
-        return new String[]{getFeature()};
-    }
-
-    @Override
     public String getFeature() {
         return "SAPIEN";
     }

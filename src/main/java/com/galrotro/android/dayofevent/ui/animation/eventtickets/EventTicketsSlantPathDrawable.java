@@ -8,6 +8,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * The slanted ticket shape: a parallelogram filling its bounds, its top edge shifted right by
  * {@code slant} pixels.
@@ -39,6 +41,15 @@ public class EventTicketsSlantPathDrawable extends Drawable {
         out.set(lerp(from.left, to.left, fraction), lerp(from.top, to.top, fraction),
                 lerp(from.right, to.right, fraction), lerp(from.bottom, to.bottom, fraction));
         return out;
+    }
+
+    /** Redraws the item at {@code position} of the list's {@code count} items, when it is laid out. */
+    public static void invalidateItem(RecyclerView recyclerView, Integer position, int count) {
+        RecyclerView.ViewHolder holder = position != null && position >= 0 && position < count
+                ? recyclerView.findViewHolderForAdapterPosition(position) : null;
+        if (holder != null) {
+            holder.itemView.invalidate();
+        }
     }
 
     private static int lerp(int from, int to, float fraction) {

@@ -31,11 +31,6 @@ public final class EventTicketsCompactSlantReturn {
         float f = startFraction + (endFraction - startFraction) * valueAnimator.getAnimatedFraction();
         EventTicketsSlantPathDrawable.interpolate(startBounds, endBounds, f, bounds).offset(index * offset, 0);
         drawable.setBounds(bounds);
-        if (position != null && position >= 0 && position < count) {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-            if (holder != null) {
-                holder.itemView.invalidate();
-            }
-        }
+        EventTicketsSlantPathDrawable.invalidateItem(recyclerView, position, count);
     }
 }

@@ -32,11 +32,6 @@ public final class EventTicketsFeaturedSlantReturn {
         Rect frame = EventTicketsSlantPathDrawable.interpolate(bounds, endBounds, f, new Rect());
         frame.offset(index * offset, 0);
         drawable.setBounds(frame);
-        if (position >= 0 && position < count) {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-            if (holder != null) {
-                holder.itemView.invalidate();
-            }
-        }
+        EventTicketsSlantPathDrawable.invalidateItem(recyclerView, position, count);
     }
 }
