@@ -62,6 +62,7 @@ import com.microsoft.applicationinsights.library.TelemetryClient;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,6 +124,8 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
      * Suggestions are appended on each successful fetch. GetSuggetions runs once, from onCreate.
      */
     ArrayList<String> cmds = new ArrayList<String>();
+    /** Pages whose app deep link was already opened, so a repaint of the page does not open it again. */
+    HashSet<ApiResponse> deepLinksOpened = new HashSet<ApiResponse>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -314,6 +317,11 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(this, start_sound);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -565,8 +573,8 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
                     openUrl = response.ButtonData.Payload;
                     openUrlType = response.ButtonData.Type;
                     button.setVisibility(View.VISIBLE);
-                    // App deep links are opened right away
-                    if (response.ButtonData.Payload.startsWith("yc-nfl-ari://")) {
+                    // App deep links are opened right away, once per page
+                    if (response.ButtonData.Payload.startsWith("yc-nfl-ari://") && deepLinksOpened.add(response)) {
                         Intent viewIntent =
                                 new Intent("android.intent.action.VIEW",
                                         Uri.parse(response.ButtonData.Payload));

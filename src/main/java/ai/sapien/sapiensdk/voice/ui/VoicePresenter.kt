@@ -95,7 +95,7 @@ internal class VoicePresenter(context : Context , private val ui: VoiceUI, priva
             val player = MediaPlayer()
             player.setAudioStreamType(AudioManager.STREAM_MUSIC)
             player.setDataSource(current_context, stop_sound)
-            player.setOnCompletionListener {  }
+            player.setOnCompletionListener { it.release() }
             player.prepare()
             player.start()
 

@@ -55,7 +55,7 @@ public class NielsenAnalyticsManager {
                 try{
                     PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     config.put("appversion", info.versionName);
-                    config.put("appname", context.getPackageManager().getApplicationInfo(context.getApplicationInfo().packageName, 0));
+                    config.put("appname", context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(context.getApplicationInfo().packageName, 0)).toString());
                 }catch(PackageManager.NameNotFoundException nnfe){
                     //fall back on default values
                     DLog.e("Error getting package version for Nielsen SDK", nnfe);

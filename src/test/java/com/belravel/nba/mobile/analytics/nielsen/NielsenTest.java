@@ -10,13 +10,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
+import com.nielsen.app.sdk.AppSdk;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,12 @@ public class NielsenTest {
         assertEquals("Nielsen Measurement", ApplicationSettingsActivity.SECONDARY_PRIVACY_TITLE);
         assertEquals(NielsenAnalyticsManager.getOptOutUrl(), ApplicationSettingsActivity.SECONDARY_PRIVACY_URL);
         assertTrue(NielsenAnalyticsManager.getOptOutUrl().endsWith("?appid=PXXXXXXXX-XXXX-XXXX-XXXX-XXXXXXXXXXXX"));
+
+        Field sdk = NielsenAnalyticsManager.class.getDeclaredField("nielsenSDK");
+        Field config = AppSdk.class.getDeclaredField("config");
+        sdk.setAccessible(true);
+        config.setAccessible(true);
+        assertEquals("Cardinals", ((JSONObject) config.get(sdk.get(null))).getString("appname"));
 
         NielsenAnalyticsManager.reportPlayerStatsPagePlayerView("Kyler Murray");
         List<String> events = sdkEvents(1);
