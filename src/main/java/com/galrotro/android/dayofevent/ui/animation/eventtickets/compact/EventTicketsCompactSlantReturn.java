@@ -27,7 +27,7 @@ public final class EventTicketsCompactSlantReturn {
     }
 
     /** One frame: {@code bounds} is the frame's working rect. */
-    static void _lambda$SCEQB4TqAxo5f2FeXW__RQ_oh_o(EventTicketsSlantPathDrawable drawable, Rect bounds, int index, int offset, Rect startBounds, Rect endBounds, float startFraction, float endFraction, EventTicketsCompactSlantReturn slantReturn, int count, Integer position, RecyclerView recyclerView, ValueAnimator valueAnimator) {
+    static void updateFrame(EventTicketsSlantPathDrawable drawable, Rect bounds, int index, int offset, Rect startBounds, Rect endBounds, float startFraction, float endFraction, EventTicketsCompactSlantReturn slantReturn, int count, Integer position, RecyclerView recyclerView, ValueAnimator valueAnimator) {
         float f = startFraction + (endFraction - startFraction) * valueAnimator.getAnimatedFraction();
         EventTicketsSlantPathDrawable.interpolate(startBounds, endBounds, f, bounds).offset(index * offset, 0);
         drawable.setBounds(bounds);

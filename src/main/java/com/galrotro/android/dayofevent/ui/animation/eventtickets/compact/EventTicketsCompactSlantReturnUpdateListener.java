@@ -49,6 +49,6 @@ public final class EventTicketsCompactSlantReturnUpdateListener implements Value
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The argument order must match the helper's parameter list exactly. Several neighbours
         // share a type (two Rects, two floats, several ints), so a swap would still compile.
-        EventTicketsCompactSlantReturn._lambda$SCEQB4TqAxo5f2FeXW__RQ_oh_o(drawable, bounds, index, offset, startBounds, endBounds, startFraction, endFraction, slantReturn, count, position, recyclerView, valueAnimator);
+        EventTicketsCompactSlantReturn.updateFrame(drawable, bounds, index, offset, startBounds, endBounds, startFraction, endFraction, slantReturn, count, position, recyclerView, valueAnimator);
     }
 }

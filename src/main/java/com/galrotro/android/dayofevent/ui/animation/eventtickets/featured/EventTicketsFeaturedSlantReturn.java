@@ -27,7 +27,7 @@ public final class EventTicketsFeaturedSlantReturn {
     }
 
     /** One frame: {@code bounds} are the start bounds and stay as they are. */
-    static void _lambda$bY1eLzkhsHli7BWUiDl3WXWVQWI(EventTicketsSlantPathDrawable drawable, Rect bounds, Rect endBounds, int index, float startFraction, float endFraction, EventTicketsFeaturedSlantReturn featuredSlantReturn, int offset, int count, int position, RecyclerView recyclerView, ValueAnimator valueAnimator) {
+    static void updateFrame(EventTicketsSlantPathDrawable drawable, Rect bounds, Rect endBounds, int index, float startFraction, float endFraction, EventTicketsFeaturedSlantReturn featuredSlantReturn, int offset, int count, int position, RecyclerView recyclerView, ValueAnimator valueAnimator) {
         float f = startFraction + (endFraction - startFraction) * valueAnimator.getAnimatedFraction();
         Rect frame = EventTicketsSlantPathDrawable.interpolate(bounds, endBounds, f, new Rect());
         frame.offset(index * offset, 0);

@@ -42,6 +42,6 @@ public final class EventTicketsFeaturedSlantReturnUpdateListener implements Valu
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Keep this argument order in step with the helper's parameters. The ints and floats sit
         // next to each other, so a transposition would still compile.
-        EventTicketsFeaturedSlantReturn._lambda$bY1eLzkhsHli7BWUiDl3WXWVQWI(drawable, bounds, endBounds, index, startFraction, endFraction, featuredSlantReturn, offset, count, position, recyclerView, valueAnimator);
+        EventTicketsFeaturedSlantReturn.updateFrame(drawable, bounds, endBounds, index, startFraction, endFraction, featuredSlantReturn, offset, count, position, recyclerView, valueAnimator);
     }
 }
