@@ -230,7 +230,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
                         GetResponse(openUrl);
                     } else {
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(openUrl));
                         startActivity(viewIntent);
                     }
@@ -576,7 +576,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
                     // App deep links are opened right away, once per page
                     if (response.ButtonData.Payload.startsWith("yc-nfl-ari://") && deepLinksOpened.add(response)) {
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(response.ButtonData.Payload));
                         startActivity(viewIntent);
                     }
@@ -590,7 +590,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
                         // Right and bottom gaps in pixels, not dp.
                         params.setMargins(0, 0, 30, 30);
                         Button myButton = new Button(this);
-                        myButton.setBackgroundColor(0x00000000);
+                        myButton.setBackgroundColor(Color.TRANSPARENT);
                         myButton.setTextColor(Color.WHITE);
                         myButton.setLayoutParams(params);
                         myButton.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
@@ -602,7 +602,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
                                 // sends the payload as a new query.
                                 if (qr.Type.equals("openUrl")) {
                                     Intent viewIntent =
-                                            new Intent("android.intent.action.VIEW",
+                                            new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse(qr.Payload));
                                     startActivity(viewIntent);
                                 } else {
@@ -841,7 +841,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 40, 40);
         Button myButton = new Button(this);
-        myButton.setBackgroundColor(0x00000000);
+        myButton.setBackgroundColor(Color.TRANSPARENT);
         myButton.setTextColor(Color.WHITE);
         myButton.setLayoutParams(params);
         myButton.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
@@ -854,7 +854,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
         });
         quickRlyLayout.addView(myButton);
         Button myBtn = new Button(this);
-        myBtn.setBackgroundColor(0x00000000);
+        myBtn.setBackgroundColor(Color.TRANSPARENT);
         myBtn.setTextColor(Color.WHITE);
         myBtn.setLayoutParams(params);
         myBtn.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
@@ -867,7 +867,7 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
         });
         quickRlyLayout.addView(myBtn);
         Button myBut = new Button(this);
-        myBut.setBackgroundColor(0x00000000);
+        myBut.setBackgroundColor(Color.TRANSPARENT);
         myBut.setTextColor(Color.WHITE);
         myBut.setLayoutParams(params);
         myBut.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));

@@ -1,6 +1,7 @@
 package ai.sapien.sapiensdk.voice.ui
 
 import ai.sapien.sapiensdk.voice.VoiceSpeechRecognizer
+import android.content.ContentResolver
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -24,7 +25,7 @@ internal class VoicePresenter(context : Context , private val ui: VoiceUI, priva
     /**
      * Resolves to res/raw/sapien_stop in the host app's package.
      */
-    var stop_sound= Uri.parse("android.resource://" + context.packageName + "/raw/sapien_stop")
+    var stop_sound= Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/raw/sapien_stop")
 
     private var hasPartialResults = false
     override fun onResults(results: Bundle) {
