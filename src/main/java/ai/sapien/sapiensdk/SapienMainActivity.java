@@ -152,16 +152,16 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
             spe.commit();
         }
         // For First Splash Display
-        splash = (ImageView) findViewById(R.id.sapienSplashView);
+        splash = findViewById(R.id.sapienSplashView);
 
-        sapienRL = (RelativeLayout) findViewById(R.id.SapienRV);
-        sapienMainRL = (RelativeLayout) findViewById(R.id.SapienMainRL);
-        linerLayout = (LinearLayout) findViewById(R.id.inputLL);
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        sapienRL = findViewById(R.id.SapienRV);
+        sapienMainRL = findViewById(R.id.SapienMainRL);
+        linerLayout = findViewById(R.id.inputLL);
+        final FloatingActionButton fab = findViewById(R.id.fab);
 
         // Swipe Buttons
-        swipeLeft = (FloatingActionButton) this.findViewById(R.id.swipeLeft);
-        swipeRight = (FloatingActionButton) this.findViewById(R.id.swipeRight);
+        swipeLeft = this.findViewById(R.id.swipeLeft);
+        swipeRight = this.findViewById(R.id.swipeRight);
 
         // Content and the mic button stay hidden until the splash delay below has elapsed.
         sapienRL.setVisibility(View.INVISIBLE);
@@ -172,14 +172,14 @@ public class SapienMainActivity extends AppCompatActivity implements VoiceSpeech
 
         voicePermissionDialogFragment = new VoicePermissionDialogFragment();
         voiceInputDialogFragment = new VoiceInputDialogFragment();
-        resultText = (TextView) findViewById(R.id.result);
-        sapienTop = (TextView) findViewById(R.id.sapien_top);
-        sendBtn = (ImageButton) findViewById(R.id.sendBtn);
-        queryEditText = (SapienAutoCompleteTV) findViewById(R.id.queryText);
-        image = (ImageView) findViewById(R.id.imageView);
-        button = (Button) findViewById(R.id.button);
-        headerText = (TextView) findViewById(R.id.header);
-        quickRlyLayout = (FlexboxLayout) findViewById(R.id.quickRlyLayout);
+        resultText = findViewById(R.id.result);
+        sapienTop = findViewById(R.id.sapien_top);
+        sendBtn = findViewById(R.id.sendBtn);
+        queryEditText = findViewById(R.id.queryText);
+        image = findViewById(R.id.imageView);
+        button = findViewById(R.id.button);
+        headerText = findViewById(R.id.header);
+        quickRlyLayout = findViewById(R.id.quickRlyLayout);
         GetSuggetions();
         queryEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -21,7 +21,7 @@ public class NielsenOptOutActivity extends YinzMenuActivity {
 
         setContentView(R.layout.nielsen_opt_out_layout);
 
-        webView = (WebView) findViewById(R.id.nielsen_webview);
+        webView = findViewById(R.id.nielsen_webview);
         // Throws if init did not leave a valid SDK. A null or empty URL leaves the WebView blank.
         String urlToLoad = NielsenAnalyticsManager.getOptOutUrl();
 

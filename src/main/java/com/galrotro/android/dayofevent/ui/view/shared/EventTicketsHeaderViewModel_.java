@@ -107,7 +107,7 @@ public class EventTicketsHeaderViewModel_ extends EpoxyModel<EventTicketsHeaderV
       onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
     // Clears the listener so a recycled view keeps no reference to this model's listener.
-    object.setListener((EventTicketsHeaderView.Listener) null);
+    object.setListener(null);
   }
 
   @Override
